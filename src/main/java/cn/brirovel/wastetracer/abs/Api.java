@@ -26,8 +26,11 @@ public class Api {
 
     public static final String TAG = "Api";
 
+    /**
+     * The system property "wastetracer.host" (host[:port]) points the app at another backend.
+     */
     public static String getDomainName(){
-        return HTTP_SCHEMA + HTTP_SCHEMA_SUFFIX + HOST;
+        return HTTP_SCHEMA + HTTP_SCHEMA_SUFFIX + System.getProperty("wastetracer.host", HOST);
     }
 
     /**
