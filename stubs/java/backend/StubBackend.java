@@ -43,7 +43,7 @@ public class StubBackend {
         addAccount("hospital1", "123456", new JSONObject().put("id", "1").put("name", "市第一人民医院")
                 .put("bossname", "张伟").put("operatorname", "李娜").put("bossphone", "13800000001")
                 .put("city", "杭州市").put("district", "西湖区").put("town", "北山街道").put("address", "湖滨路1号"));
-        addAccount("clinic2", "654321", new JSONObject().put("id", "2").put("name", "城东社区诊所")
+        addAccount("clinic2", "65&43 21+#", new JSONObject().put("id", "2").put("name", "城东社区诊所")
                 .put("bossname", "王强").put("operatorname", "赵敏").put("bossphone", "13800000002")
                 .put("city", "杭州市").put("district", "上城区").put("town", "湖滨街道").put("address", "解放路8号"));
         for (int i = 1; i <= 23; i++)

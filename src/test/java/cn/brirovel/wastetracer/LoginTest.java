@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.brirovel.wastetracer.abs.App;
+import cn.brirovel.wastetracer.abs.Result;
 
 import com.llj.common.database.AccountInfo;
 import com.llj.common.manager.DBManager;
@@ -64,6 +65,20 @@ public class LoginTest extends BackendTest {
         assertProgressClosed();
         assertFalse(activity.isFinishing());
         assertNull(App.getApp().getToken());
+    }
+
+    @Test
+    public void passwordWithReservedCharactersLogsIn() throws Exception {
+        ActLogin activity = login("clinic2", "65&43 21+#");
+        waitFor(activity::isFinishing);
+        assertEquals("2", App.getApp().getToken());
+    }
+
+    @Test
+    public void failureWithoutDataIsARefusal() {
+        Result result = Result.parse("{\"status\":0}");
+        assertFalse(result.success());
+        assertEquals("请求失败！", result.mErrMsg);
     }
 
     @Test

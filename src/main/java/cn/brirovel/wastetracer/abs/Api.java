@@ -55,8 +55,8 @@ public class Api {
     public static void login(String username, String pwd, OnResponseListener listener) {
         String url = getDomainName() + "/App/User/login";
         HashMap<String, String> hashMap = new HashMap<String, String>();
-        url += "?account=" + username;
-        url += ("&password=" + pwd);
+        hashMap.put("account", username);
+        hashMap.put("password", pwd);
         Api.doPostRequest(url, hashMap, listener);
         Log.w("API.login", "function over!");
     }
@@ -187,9 +187,9 @@ public class Api {
             return request;
         }
 
-        // the query string may carry credentials, so only the path is logged
+        // the parameters may carry credentials, so only the path and their names are logged
         Log.w("RequestUrl", url.split("\\?")[0]);
-        Log.w("RequestUrl", String.valueOf(params));
+        Log.w("RequestUrl", String.valueOf(params == null ? null : params.keySet()));
 
         request = new StringRequest(method, url, new Response.Listener<String>() {
             @Override

@@ -32,7 +32,7 @@ public class Result {
                     result.mSuccess = true;
                 } else{
                     result.mSuccess = false;
-                    result.mErrMsg = data.toString();
+                    result.mErrMsg = jsonObject.optString("data", "请求失败！");
                 }
 
             } catch (JSONException e) {
