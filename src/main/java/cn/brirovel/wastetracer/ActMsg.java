@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.brirovel.wastetracer.abs.Api;
 import cn.brirovel.wastetracer.abs.BaseActivity;
+import cn.brirovel.wastetracer.abs.Configs;
 import cn.brirovel.wastetracer.abs.Result;
 import cn.brirovel.wastetracer.model.MsgBean;
 
@@ -69,7 +70,7 @@ public class ActMsg extends BaseActivity {
                         return;
                     }
                     //判断还有没有下一页
-                    if (beans.size() < 10) {
+                    if (beans.size() < Configs.LIST_PAGE_COUNT) {
                         mHasMore = false;
                     } else {
                         mHasMore = true;
@@ -110,7 +111,7 @@ public class ActMsg extends BaseActivity {
                         onError("数据加载失败");
                     } else {
                         //判断还有没有下一页
-                        if (beans.size() < 10) {
+                        if (beans.size() < Configs.LIST_PAGE_COUNT) {
                             mHasMore = false;
                         } else {
                             mHasMore = true;
@@ -153,7 +154,7 @@ public class ActMsg extends BaseActivity {
                         return;
                     }
                     //判断还有没有下一页
-                    if (beans.size() < 10) {
+                    if (beans.size() < Configs.LIST_PAGE_COUNT) {
                         mHasMore = false;
                     } else {
                         mHasMore = true;
