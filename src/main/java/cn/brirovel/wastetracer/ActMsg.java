@@ -276,12 +276,12 @@ public class ActMsg extends BaseActivity {
             View view = convertView;
             if (view == null)
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.act_msg_item_layout, parent, false);
-            TextView textView = (TextView) view.findViewById(R.id.act_msg_item_tv_title);
-            textView.setText(getItem(position).mTitle);
-            TextView textView1 = (TextView) view.findViewById(R.id.act_msg_item_tv_time);
-            textView1.setText(getItem(position).mCreateTime);
-            TextView textView2 = (TextView) view.findViewById(R.id.act_msg_item_tv_content);
-            textView2.setText(getItem(position).mContent);
+            TextView tvTitle = (TextView) view.findViewById(R.id.act_msg_item_tv_title);
+            tvTitle.setText(getItem(position).mTitle);
+            TextView tvTime = (TextView) view.findViewById(R.id.act_msg_item_tv_time);
+            tvTime.setText(getItem(position).mCreateTime);
+            TextView tvContent = (TextView) view.findViewById(R.id.act_msg_item_tv_content);
+            tvContent.setText(getItem(position).mContent);
             return view;
         }
     }

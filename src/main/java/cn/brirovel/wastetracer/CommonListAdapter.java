@@ -39,17 +39,16 @@ public class CommonListAdapter extends BaseAdapter {
         if (view == null)
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.act_history_item_layout, parent, false);
         WasteBean bean = getItem(position);
-        TextView textView = (TextView) view.findViewById(R.id.item_code);
-        textView.setText(bean.mCode);
-        TextView textView2 = (TextView) view.findViewById(R.id.item_time);
+        TextView tvCode = (TextView) view.findViewById(R.id.item_code);
+        tvCode.setText(bean.mCode);
+        TextView tvTime = (TextView) view.findViewById(R.id.item_time);
         // Keeps characters 5 to 9: a value shaped "yyyy-MM-dd HH:mm:ss" gives "MM-dd". mCreateTime
         // must have at least 10 characters or substring throws.
-        String s = bean.mCreateTime.substring(5, 10);
-        textView2.setText(s);
-        TextView textView3 = (TextView) view.findViewById(R.id.item_weight);
-        textView3.setText(bean.mWeight + "Kg");
-        TextView textView4 = (TextView) view.findViewById(R.id.item_type);
-        textView4.setText(bean.mLocation);
+        tvTime.setText(bean.mCreateTime.substring(5, 10));
+        TextView tvWeight = (TextView) view.findViewById(R.id.item_weight);
+        tvWeight.setText(bean.mWeight + "Kg");
+        TextView tvLocation = (TextView) view.findViewById(R.id.item_type);
+        tvLocation.setText(bean.mLocation);
         return view;
     }
 

@@ -44,9 +44,9 @@ public class CommonListFragment extends Fragment {
             getData();
         }
 
-        ViewGroup mViewRoot = (ViewGroup) mLayoutView.getParent();
-        if (mViewRoot != null) {
-            mViewRoot.removeView(mLayoutView);
+        ViewGroup viewRoot = (ViewGroup) mLayoutView.getParent();
+        if (viewRoot != null) {
+            viewRoot.removeView(mLayoutView);
         }
 
         return mLayoutView;

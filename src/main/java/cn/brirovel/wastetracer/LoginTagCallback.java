@@ -29,8 +29,8 @@ class LoginTagCallback implements TagAliasCallback {
     }
 
     @Override
-    public void gotResult(int i, String s, Set<String> set) {
-        if (i == 0 && !TextUtils.isEmpty(s)) {
+    public void gotResult(int code, String alias, Set<String> tags) {
+        if (code == 0 && !TextUtils.isEmpty(alias)) {
             DBManager.getInstance().getDaoSession().getAccountInfoDao().insertOrReplace(mAccountInfo);
             App.getApp().setToken(mAccountInfo.getAccountId());
             mActivity.dismissProgressDialog();

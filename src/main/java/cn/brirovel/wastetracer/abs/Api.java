@@ -122,7 +122,7 @@ public class Api {
 
         hashMap.put("type", serial.mWasteType);
         hashMap.put("weight", (serial.mWeight + "") );
-        Log.w("API.uploadSerial.localHashMap", hashMap.toString());
+        Log.w("API.uploadSerial", hashMap.toString());
         Api.doPostRequest(url, hashMap, listener);
     }
 

@@ -26,8 +26,7 @@ public class Result {
             try {
                 JSONObject jsonObject = new JSONObject(resultString);
                 result.mStatus = jsonObject.optInt("status");
-                Object data = jsonObject.opt("data");
-                result.mData = data;
+                result.mData = jsonObject.opt("data");
                 if (result.mStatus == 1) {
                     result.mSuccess = true;
                 } else{
