@@ -74,8 +74,8 @@ public class ActLogin extends BaseActivity {
     }
 
     private void initView() {
-        mEtPhone = (EditText) findViewById(R.id.act_login_et_phone);
-        mEtPwd = (EditText) findViewById(R.id.act_login_et_pwd);
+        mEtPhone = findViewById(R.id.act_login_et_phone);
+        mEtPwd = findViewById(R.id.act_login_et_pwd);
         findViewById(R.id.act_login_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

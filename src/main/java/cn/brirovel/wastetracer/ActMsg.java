@@ -185,21 +185,21 @@ public class ActMsg extends BaseActivity {
     }
 
     private void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("消息历史");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.act_msg_srl);
+        mSwipeRefreshLayout = findViewById(R.id.act_msg_srl);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 refreshData();
             }
         });
-        mListView = (ListView) findViewById(R.id.act_msg_listview);
+        mListView = findViewById(R.id.act_msg_listview);
         mAdapter = new MsgAdapter();
         mListView.setAdapter(mAdapter);
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -276,11 +276,11 @@ public class ActMsg extends BaseActivity {
             View view = convertView;
             if (view == null)
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.act_msg_item_layout, parent, false);
-            TextView tvTitle = (TextView) view.findViewById(R.id.act_msg_item_tv_title);
+            TextView tvTitle = view.findViewById(R.id.act_msg_item_tv_title);
             tvTitle.setText(getItem(position).mTitle);
-            TextView tvTime = (TextView) view.findViewById(R.id.act_msg_item_tv_time);
+            TextView tvTime = view.findViewById(R.id.act_msg_item_tv_time);
             tvTime.setText(getItem(position).mCreateTime);
-            TextView tvContent = (TextView) view.findViewById(R.id.act_msg_item_tv_content);
+            TextView tvContent = view.findViewById(R.id.act_msg_item_tv_content);
             tvContent.setText(getItem(position).mContent);
             return view;
         }

@@ -47,18 +47,18 @@ public class ActPersonCenter extends BaseActivity {
     }
 
     private void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("机构信息");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        mTvHospital = (TextView) findViewById(R.id.act_person_center_hospital);
-        mTvBossName = (TextView) findViewById(R.id.act_person_center_boss_name);
-        mTvOperator = (TextView) findViewById(R.id.act_person_center_operator);
-        mTvPhone = (TextView) findViewById(R.id.act_person_center_phone);
-        mTvAddress = (TextView) findViewById(R.id.act_person_center_address);
+        mTvHospital = findViewById(R.id.act_person_center_hospital);
+        mTvBossName = findViewById(R.id.act_person_center_boss_name);
+        mTvOperator = findViewById(R.id.act_person_center_operator);
+        mTvPhone = findViewById(R.id.act_person_center_phone);
+        mTvAddress = findViewById(R.id.act_person_center_address);
     }
 
     private void setData(AccountInfo accountInfo) {

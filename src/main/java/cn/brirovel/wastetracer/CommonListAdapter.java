@@ -39,15 +39,15 @@ public class CommonListAdapter extends BaseAdapter {
         if (view == null)
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.act_history_item_layout, parent, false);
         WasteBean bean = getItem(position);
-        TextView tvCode = (TextView) view.findViewById(R.id.item_code);
+        TextView tvCode = view.findViewById(R.id.item_code);
         tvCode.setText(bean.mCode);
-        TextView tvTime = (TextView) view.findViewById(R.id.item_time);
+        TextView tvTime = view.findViewById(R.id.item_time);
         // Keeps characters 5 to 9: a value shaped "yyyy-MM-dd HH:mm:ss" gives "MM-dd". mCreateTime
         // must have at least 10 characters or substring throws.
         tvTime.setText(bean.mCreateTime.substring(5, 10));
-        TextView tvWeight = (TextView) view.findViewById(R.id.item_weight);
+        TextView tvWeight = view.findViewById(R.id.item_weight);
         tvWeight.setText(bean.mWeight + "Kg");
-        TextView tvLocation = (TextView) view.findViewById(R.id.item_type);
+        TextView tvLocation = view.findViewById(R.id.item_type);
         tvLocation.setText(bean.mLocation);
         return view;
     }

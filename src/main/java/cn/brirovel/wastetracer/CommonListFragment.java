@@ -102,15 +102,15 @@ public class CommonListFragment extends Fragment {
     }
 
     private void initView() {
-        mSwipeRefreshLayout = (SwipeRefreshLayout) mLayoutView.findViewById(R.id.common_listview_swipe_refresh_layout);
+        mSwipeRefreshLayout = mLayoutView.findViewById(R.id.common_listview_swipe_refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 refreshData();
             }
         });
-        mFooterView = (LinearLayout) mLayoutView.findViewById(R.id.footer_view);
-        mListView = (ListView) mLayoutView.findViewById(R.id.common_listview_lv);
+        mFooterView = mLayoutView.findViewById(R.id.footer_view);
+        mListView = mLayoutView.findViewById(R.id.common_listview_lv);
         mAdapter = new CommonListAdapter();
         mListView.setAdapter(mAdapter);
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -49,8 +49,8 @@ public class CheckCaptureActivity extends BaseActivity implements SurfaceHolder.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_capture_layout);
         ((SurfaceView) findViewById(R.id.act_capture_preview)).getHolder().addCallback(this);
-        mSpType = (Spinner) findViewById(R.id.act_capture_type);
-        mEtWeight = (EditText) findViewById(R.id.act_capture_weight);
+        mSpType = findViewById(R.id.act_capture_type);
+        mEtWeight = findViewById(R.id.act_capture_weight);
         findViewById(R.id.act_capture_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
